@@ -20,6 +20,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.androidnetworking.AndroidNetworking;
@@ -533,6 +534,9 @@ public class StoreFragment extends Fragment {
                                     }
 
 
+                                    sAdapters = new StoreAdapters(getContext(), arrStores);
+                                    rView.setLayoutManager(new LinearLayoutManager(getContext()));
+                                    rView.setAdapter(sAdapters);
                                     // Reloads the map so markers are added for the stores just
                                     // fetched.
                                     loadMaps(arrStores);
