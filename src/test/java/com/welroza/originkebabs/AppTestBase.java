@@ -10,6 +10,8 @@ import android.hardware.Camera;
 import android.os.Looper;
 import android.view.Menu;
 import android.view.Surface;
+import android.view.View;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
@@ -138,6 +140,10 @@ public abstract class AppTestBase {
         MainActivity main = Robolectric.setupActivity(MainActivity.class);
         shadowOf(Looper.getMainLooper()).idle();
         return main;
+    }
+
+    protected static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     /** Chooses the action bar menu entry with that title and gives the page it shows. */

@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.dlazaro66.qrcodereaderview.QRCodeReaderView;
 import com.welroza.originkebabs.Customer.DashboardFragment;
@@ -34,10 +33,6 @@ public class StoreTest extends AppTestBase {
     public void registerCustomer() throws Exception {
         customer = register("ada@example.com");
         qr = qrOf(customer);
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     /** The completion screen that a scan of the code opens from the store dashboard. */
