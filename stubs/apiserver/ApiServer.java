@@ -138,7 +138,8 @@ public class ApiServer {
             case "messages":
                 return messages;
             case "getqrinfo":
-                return qrInfo(store(in.getString("fkstore")), customerByQr(in.getString("qr")));
+                store(in.getString("fkstore"));
+                return qrInfo(customerByQr(in.getString("qr")));
             case "getstoresales":
                 return storeSales(store(in.getString("fkstore")).getString("pkStore"));
             case "completetransaction":
@@ -301,7 +302,7 @@ public class ApiServer {
         return list;
     }
 
-    private JSONArray qrInfo(JSONObject store, JSONObject customer) throws JSONException {
+    private JSONArray qrInfo(JSONObject customer) throws JSONException {
         return new JSONArray().put(new JSONObject()
                 .put("customername", customer.getString("firstname") + " " + customer.getString("familyname"))
                 .put("balance", money(balance(customer))));
