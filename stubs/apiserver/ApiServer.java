@@ -230,21 +230,20 @@ public class ApiServer {
     }
 
     private JSONObject customer(String id) throws ApiError, JSONException {
-        for (JSONObject customer : customers) {
-            if (customer.getString("id").equals(id)) {
-                return customer;
-            }
-        }
-        throw new ApiError("Unknown customer.");
+        return customerWith("id", id, "Unknown customer.");
     }
 
     private JSONObject customerByQr(String qr) throws ApiError, JSONException {
+        return customerWith("qr", qr, "Unknown QR code.");
+    }
+
+    private JSONObject customerWith(String key, String value, String unknown) throws ApiError, JSONException {
         for (JSONObject customer : customers) {
-            if (customer.getString("qr").equals(qr)) {
+            if (customer.getString(key).equals(value)) {
                 return customer;
             }
         }
-        throw new ApiError("Unknown QR code.");
+        throw new ApiError(unknown);
     }
 
     private JSONObject store(String id) throws ApiError, JSONException {

@@ -3,6 +3,7 @@ package com.welroza.originkebabs;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.pm.PackageManager;
 import android.graphics.SurfaceTexture;
@@ -11,6 +12,7 @@ import android.os.Looper;
 import android.view.Menu;
 import android.view.Surface;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -140,6 +142,10 @@ public abstract class AppTestBase {
         MainActivity main = Robolectric.setupActivity(MainActivity.class);
         shadowOf(Looper.getMainLooper()).idle();
         return main;
+    }
+
+    protected static void type(Activity screen, int id, String text) {
+        ((EditText) screen.findViewById(id)).setText(text);
     }
 
     protected static String text(View root, int id) {

@@ -19,10 +19,6 @@ import org.robolectric.shadows.ShadowToast;
 /** Opening the app, logging in and registering. */
 public class LoginTest extends AppTestBase {
 
-    private static void type(android.app.Activity screen, int id, String text) {
-        ((EditText) screen.findViewById(id)).setText(text);
-    }
-
     /** Logs in with the form and gives the screen that opens, or null when none does. */
     private Intent logIn(String email, String password) {
         LoginActivity login = Robolectric.setupActivity(LoginActivity.class);

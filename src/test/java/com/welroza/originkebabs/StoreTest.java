@@ -10,7 +10,6 @@ import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.view.View;
-import android.widget.EditText;
 
 import com.dlazaro66.qrcodereaderview.QRCodeReaderView;
 import com.welroza.originkebabs.Customer.DashboardFragment;
@@ -45,10 +44,6 @@ public class StoreTest extends AppTestBase {
         waitFor(() -> shadowOf(main).peekNextStartedActivity() != null || ShadowToast.getTextOfLatestToast() != null);
         Intent next = shadowOf(main).getNextStartedActivity();
         return next == null ? null : Robolectric.buildActivity(SComplateActivity.class, next).setup().get();
-    }
-
-    private static void type(SComplateActivity screen, int id, String text) {
-        ((EditText) screen.findViewById(id)).setText(text);
     }
 
     @Test
