@@ -63,7 +63,7 @@ public class AndroidNetworking {
                     final ANError error = new ANError(e);
                     main.post(() -> listener.onError(error));
                 }
-            }).start();
+            }, "AndroidNetworking").start();
         }
 
         private String send() throws Exception {

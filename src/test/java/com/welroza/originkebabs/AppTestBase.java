@@ -93,6 +93,12 @@ public abstract class AppTestBase {
         }
     }
 
+    /** Waits until every request that the app has sent is answered, and handles the answers. */
+    protected static void answerAll() {
+        waitFor(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().equals("AndroidNetworking")));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     protected static JSONObject json(Object... keysAndValues) throws Exception {
         JSONObject json = new JSONObject();
         for (int i = 0; i < keysAndValues.length; i += 2) {

@@ -2,6 +2,7 @@ package com.welroza.originkebabs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -84,12 +85,43 @@ public class StoreTest extends AppTestBase {
         type(complete, R.id.txtTotal, "30");
         type(complete, R.id.txtRedeem, "12");
         assertEquals("18.00", text(complete.findViewById(android.R.id.content), R.id.txtCollect));
+        type(complete, R.id.txtTotal, "10");
+        assertTrue(ShadowToast.showedToast("Redeem amount cannot be greater than the redeemable amount"));
+        assertEquals("", text(complete.findViewById(android.R.id.content), R.id.txtCollect));
+        assertEquals("", text(complete.findViewById(android.R.id.content), R.id.txtRedeem));
+        type(complete, R.id.txtTotal, "30");
         type(complete, R.id.txtRedeem, "16");
         assertEquals("Redeem amount cannot be greater than the redeemable amount", ShadowToast.getTextOfLatestToast());
         assertEquals("", text(complete.findViewById(android.R.id.content), R.id.txtRedeem));
         complete.findViewById(R.id.btnAllCopy).performClick();
         assertEquals("15.00", text(complete.findViewById(android.R.id.content), R.id.txtRedeem));
-        assertEquals("15.0", text(complete.findViewById(android.R.id.content), R.id.txtCollect));
+        assertEquals("15.00", text(complete.findViewById(android.R.id.content), R.id.txtCollect));
+    }
+
+    @Test
+    public void consecutiveFramesOfOneCodeOpenOneCompletion() throws Exception {
+        MainActivity main = signIn("1", true);
+        View view = page(main).getView();
+        view.findViewById(R.id.btnNewSales).performClick();
+        scan(view.findViewById(R.id.qrdecoderview), qr);
+        scan(view.findViewById(R.id.qrdecoderview), qr);
+        answerAll();
+        assertNotNull(shadowOf(main).getNextStartedActivity());
+        assertNull(shadowOf(main).getNextStartedActivity());
+    }
+
+    @Test
+    public void leavingTheDashboardBeforeTheScanIsAnsweredOpensNothing() throws Exception {
+        MainActivity main = signIn("1", true);
+        answerAll();
+        View view = page(main).getView();
+        synchronized (server) {
+            view.findViewById(R.id.btnNewSales).performClick();
+            scan(view.findViewById(R.id.qrdecoderview), qr);
+            open(main, "Dashboard");
+        }
+        answerAll();
+        assertNull(shadowOf(main).getNextStartedActivity());
     }
 
     @Test

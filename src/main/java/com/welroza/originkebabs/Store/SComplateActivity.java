@@ -129,9 +129,9 @@ public class SComplateActivity extends BaseActivity {
                             }
 
 
-                            // Collect is only rewritten when the total exceeds redeem; if redeem
-                            // is equal or larger, the field keeps its previous value.
-                            if(totalAmount>redeemedAmount){
+                            // Collect is rewritten for any total; a total below redeem is
+                            // rejected and clears the fields.
+                            if(totalAmount>=0){
                                 float total = totalAmount-redeemedAmount;
                                 if(total<0){
                                     Toast.makeText(SComplateActivity.this, "Redeem amount cannot be greater than the redeemable amount", Toast.LENGTH_SHORT).show();
@@ -285,13 +285,13 @@ public class SComplateActivity extends BaseActivity {
                         // result.
                         txtDRedeem.setText(arrGetInfoCache.get(0).getBalance().toString());
 
-                        // Recomputed in double from the raw balance and printed with
-                        // String.valueOf, so fraction digits beyond two are cut off, not rounded.
-                        // For example, total 25 and balance 10.5 give 14.5, which has one fraction
-                        // digit and is shown as "14.5".
+                        // Recomputed in double from the raw balance and formatted as the watchers
+                        // do. For example, total 25 and balance 10.5 give 14.5, shown as "14.50".
                         double total = Double.parseDouble(txtTotal.getText().toString())-Double.parseDouble(arrGetInfoCache.get(0).getBalance().toString());
 
-                        String strTotalAmmount = String.valueOf(total);
+                        DecimalFormat decimalFormat = new DecimalFormat("0.00");
+                        decimalFormat.setRoundingMode(RoundingMode.HALF_DOWN);
+                        String strTotalAmmount = decimalFormat.format(total);
                         strTotalAmmount= strTotalAmmount.replace(".",",");
 
 
@@ -300,7 +300,7 @@ public class SComplateActivity extends BaseActivity {
                             strTotalAmmount = arrTotal[1].substring(0,2);
                             txtDCollect.setText(arrTotal[0]+"."+strTotalAmmount);
                         }else{
-                            txtDCollect.setText(String.valueOf(total));
+                            txtDCollect.setText(arrTotal[0] + "." +  arrTotal[1]);
                         }
 
                     } catch (Exception e) {

@@ -84,6 +84,7 @@ public class SDashboardFragment extends Fragment implements QRCodeReaderView.OnQ
             btnNewSales.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    qrCodeReaderView.setQRDecodingEnabled(true);
                     qrCodeReaderView.setVisibility(View.VISIBLE);
                     ortaAlan.setVisibility(View.GONE);
                     btnCancel.setVisibility(View.VISIBLE);
@@ -134,11 +135,12 @@ public class SDashboardFragment extends Fragment implements QRCodeReaderView.OnQ
 
 
     /**
-     * Called by the reader for every decoded frame; nothing here stops repeat reads, so one code
-     * can trigger several getInfo requests.
+     * Called by the reader for a decoded frame; decoding then stays off until New Sales is pressed
+     * again, so one code sends one getInfo request.
      */
     @Override
     public void onQRCodeRead(String text, PointF[] points) {
+        qrCodeReaderView.setQRDecodingEnabled(false);
         strQr= text;
         // The scanned text is handed to SComplateActivity through a static field as well as being
         // used for the request below.
@@ -172,6 +174,7 @@ public class SDashboardFragment extends Fragment implements QRCodeReaderView.OnQ
                 .getAsJSONObject(new JSONObjectRequestListener() {
                     @Override
                     public void onResponse(JSONObject response) {
+                        if (getActivity() == null) return;
                         try {
                             int isError = response.getInt("isError");
                             if (isError == 1){
@@ -229,6 +232,7 @@ public class SDashboardFragment extends Fragment implements QRCodeReaderView.OnQ
                 .getAsJSONObject(new JSONObjectRequestListener() {
                     @Override
                     public void onResponse(JSONObject response) {
+                        if (getActivity() == null) return;
                         try {
                             int isError = response.getInt("isError");
                             if (isError == 1){
@@ -247,15 +251,15 @@ public class SDashboardFragment extends Fragment implements QRCodeReaderView.OnQ
                                     arrSalesInfo.add(objTemp);
                                 }
                                 // Only row 0 is shown; an empty result array throws
-                                // IndexOutOfBoundsException, which the JSONException catch does
-                                // not handle. Values are shown as received, for example "120.50"
-                                // becomes "$ 120.50".
+                                // IndexOutOfBoundsException, which is caught below and leaves the
+                                // totals as they were. Values are shown as received, for example
+                                // "120.50" becomes "$ 120.50".
                                 txtTodaySales.setText("$ " + arrSalesInfo.get(0).getSaletoday().toString());
                                 txtTodayRedeem.setText("$ " + arrSalesInfo.get(0).getRedeemtoday().toString());
                                 txt30Redeem.setText("$ " + arrSalesInfo.get(0).getRedeem30().toString());
                                 txt30Sales.setText("$ " + arrSalesInfo.get(0).getSale30().toString());
                             }
-                        } catch (JSONException e) {
+                        } catch (JSONException | IndexOutOfBoundsException e) {
                             e.printStackTrace(); }
                     }
                     @Override
