@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.location.Location;
@@ -38,7 +39,10 @@ import com.welroza.originkebabs.Customer.StoreSpecialFragment;
 import com.welroza.originkebabs.Customer.TermCondiotionsFragment;
 import com.welroza.originkebabs.Customer.YourSpecialFragment;
 import com.welroza.originkebabs.Utility.Utilities;
+import com.yanzhenjie.permission.bridge.BridgeActivity;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -119,6 +123,25 @@ public class CustomerPagesTest extends AppTestBase {
     }
 
     @Test
+    public void directionsNeedALoadedStoreButNoLocation() {
+        shadowOf(app).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        answerAll();
+        View view;
+        synchronized (server) {
+            view = open(main, "Stores").getView();
+            view.findViewById(R.id.storeGetDirections).performClick();
+        }
+        waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
+        Intent ask = shadowOf(main).getNextStartedActivity();
+        assertEquals(BridgeActivity.class.getName(), ask.getComponent().getClassName());
+        Robolectric.buildActivity(BridgeActivity.class, ask).setup().get().onRequestPermissionsResult(1,
+                new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, new int[]{PackageManager.PERMISSION_DENIED});
+        list(view, R.id.recycler_view_store, 3);
+        view.findViewById(R.id.storeGetDirections).performClick();
+        assertEquals("http://maps.google.com/maps?daddr=-28.002373,153.429688", shadowOf(main).getNextStartedActivity().getDataString());
+    }
+
+    @Test
     public void specialsShowEndDateAndName() {
         RecyclerView specials = list(open(main, "Specials").getView(), R.id.recycler_view_store_special, 2);
         assertEquals("31.01.2027 Two wraps for $20", text(specials.getChildAt(0), R.id.txtTitle));
@@ -181,10 +204,15 @@ public class CustomerPagesTest extends AppTestBase {
         ((EditText) view.findViewById(R.id.txtPName)).setText("Augusta");
         ((EditText) view.findViewById(R.id.txtPPhone)).setText("(04) 1111-2222");
         ((RadioButton) view.findViewById(R.id.notsay)).setChecked(true);
+        ((EditText) view.findViewById(R.id.txtPPasword)).setText("secret2");
+        view.findViewById(R.id.btnLogout).performClick();
+        assertEquals("Passwords do not match", ShadowToast.getTextOfLatestToast());
+        ((EditText) view.findViewById(R.id.txtPPasword)).setText("");
         view.findViewById(R.id.btnLogout).performClick();
         waitFor(() -> "Update completed".equals(ShadowToast.getTextOfLatestToast()));
         JSONObject profile = call("getprofile", json("fkcustomer", customer)).getJSONArray("result").getJSONObject(0);
         assertEquals("Augusta", profile.getString("FirstName"));
+        assertEquals("Lovelace", profile.getString("FamilyName"));
         assertEquals("0411112222", profile.getString("Mobile"));
         assertEquals("3", profile.getString("Gender"));
         assertEquals("1990-03-15T00:00:00", profile.getString("DateOfBirth"));
@@ -203,6 +231,9 @@ public class CustomerPagesTest extends AppTestBase {
         tabs.getTabAt(1).select();
         assertTrue(shadowOf(web).getLastLoadedUrl().endsWith("/terms.pdf"));
         assertEquals(2, ((ViewPager) view.findViewById(R.id.viewPager)).getAdapter().getCount());
+        main.onBackPressed();
+        waitFor(() -> page(main) instanceof DashboardFragment);
+        shadowOf(web).getWebViewClient().onPageFinished(web, shadowOf(web).getLastLoadedUrl());
     }
 
     @Test
@@ -218,16 +249,37 @@ public class CustomerPagesTest extends AppTestBase {
         Class<?>[] pages = {StoreFragment.class, StoreSpecialFragment.class, YourSpecialFragment.class, HistoryFragment.class,
                 MessagesFragment.class, AccountFragment.class, NewAccountFragment.class, TermCondiotionsFragment.class};
         for (int i = 0; i < titles.length; i++) {
-            Fragment shown = open(main, titles[i]);
-            assertEquals(pages[i], shown.getClass());
-            if (shown instanceof MessagesFragment) {
-                list(shown.getView(), R.id.recycler_view_history, 2); // leaving it before it loads crashes the app
+            synchronized (server) { // each page is left before its answers arrive
+                assertEquals(pages[i], open(main, titles[i]).getClass());
+                main.onBackPressed();
+                waitFor(() -> page(main) instanceof DashboardFragment);
             }
-            main.onBackPressed();
-            waitFor(() -> page(main) instanceof DashboardFragment);
+            answerAll();
         }
         assertTrue(open(main, "Dashboard") instanceof DashboardFragment);
         main.onBackPressed();
         assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void pagesLeftBeforeARefusalOrAFailureKeepTheAppRunning() throws Exception {
+        answerAll();
+        MainActivity stranger = signIn("999", false); // the API refuses an unknown customer
+        answerAll();
+        for (String title : new String[]{"History", "Account", "Edit account", "Dashboard"}) {
+            synchronized (server) {
+                open(stranger, title);
+                open(stranger, "Terms");
+            }
+            answerAll();
+        }
+        for (String title : new String[]{"Stores", "Specials", "Account", "Edit account", "Dashboard"}) {
+            try (ServerSocket silent = new ServerSocket(0, 50, InetAddress.getLoopbackAddress())) {
+                Utilities.PUBLICURL = "http://127.0.0.1:" + silent.getLocalPort() + "/";
+                open(main, title);
+                open(main, "Terms");
+            } // closing it fails every request made to it
+            answerAll();
+        }
     }
 }

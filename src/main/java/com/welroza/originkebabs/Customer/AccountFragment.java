@@ -162,6 +162,7 @@ public class AccountFragment extends Fragment {
                 .getAsJSONObject(new JSONObjectRequestListener() {
                     @Override
                     public void onResponse(JSONObject response) {
+                        if (getActivity() == null) return;
                         try {
                             // isError equal to 1 means the server rejected the request, and its
                             // message is shown. Any other value is treated as success.
@@ -199,7 +200,7 @@ public class AccountFragment extends Fragment {
 
                                     }
                                     // Only the first profile is shown. An empty result throws
-                                    // here, the catch below prints it, and the HUD stays visible.
+                                    // here, and the catch below prints it and hides the HUD.
                                     txtAccountName.setText(arrProfile.get(0).getFirstName());
                                     txtAccountSurname.setText(arrProfile.get(0).getFamilyName().toString());
                                     txtEmail.setText(arrProfile.get(0).getEmail().toString());
@@ -214,6 +215,7 @@ public class AccountFragment extends Fragment {
                                     dismissHud();
                                 } catch (Exception e) {
                                     e.printStackTrace();
+                                    dismissHud();
                                 }
                             }
                         } catch (JSONException e) {
@@ -231,10 +233,11 @@ public class AccountFragment extends Fragment {
                 });
     }
     /**
-     * getActivity() returns null once the fragment is detached, so a late response would throw
+     * getActivity() returns null once the fragment is detached, so a late response does nothing
      * here.
      */
     private void dismissHud() {
+        if (getActivity() == null) return;
 
         getActivity().runOnUiThread(new Runnable() {
             @Override

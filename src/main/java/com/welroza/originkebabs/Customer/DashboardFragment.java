@@ -153,6 +153,7 @@ public class DashboardFragment   extends Fragment implements View.OnClickListene
                 .getAsJSONObject(new JSONObjectRequestListener() {
                     @Override
                     public void onResponse(JSONObject jsonObject) {
+                        if (getActivity() == null) return;
                         try {
                             if (jsonObject.getInt("isError") == 1) {
                                 Toast.makeText(getContext(), jsonObject.getString("message"), Toast.LENGTH_SHORT).show();
@@ -368,6 +369,7 @@ public class DashboardFragment   extends Fragment implements View.OnClickListene
                 .getAsJSONObject(new JSONObjectRequestListener() {
                     @Override
                     public void onResponse(JSONObject jsonObject) {
+                        if (getActivity() == null) return;
                         try {
                             if (jsonObject.getInt("isError") == 1) {
                                 Toast.makeText(getContext(), jsonObject.getString("message"), Toast.LENGTH_SHORT).show();
@@ -417,6 +419,7 @@ public class DashboardFragment   extends Fragment implements View.OnClickListene
                 .getAsJSONObject(new JSONObjectRequestListener() {
                     @Override
                     public void onResponse(JSONObject jsonObject) {
+                        if (getActivity() == null) return;
                         try {
                             if (jsonObject.getInt("isError") == 1) {
                                 Toast.makeText(getContext(), jsonObject.getString("message"), Toast.LENGTH_SHORT).show();
@@ -455,10 +458,11 @@ public class DashboardFragment   extends Fragment implements View.OnClickListene
 
     }
     /**
-     * Posts the dismiss to the UI thread because it is called from network callbacks. It fails if
-     * the fragment is already detached and getActivity returns null.
+     * Posts the dismiss to the UI thread because it is called from network callbacks. It does
+     * nothing once the fragment is detached and getActivity returns null.
      */
     private void dismissHud() {
+            if (getActivity() == null) return;
             getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {

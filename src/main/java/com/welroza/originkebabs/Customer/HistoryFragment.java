@@ -88,12 +88,12 @@ public class HistoryFragment extends Fragment {
                 .getAsJSONObject(new JSONObjectRequestListener() {
                     @Override
                     public void onResponse(JSONObject jsonObject) {
+                        if (getActivity() == null) return;
                         try {
                             if (jsonObject.getInt("isError") == 1) {
                                 Toast.makeText(getContext(), jsonObject.getString("message"), Toast.LENGTH_SHORT).show();
                                 // This branch dismisses the HUD inline instead of calling
-                                // dismissHud, so it has no catch if the fragment is already
-                                // detached.
+                                // dismissHud; a detached fragment has already returned above.
                                 getActivity().runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {

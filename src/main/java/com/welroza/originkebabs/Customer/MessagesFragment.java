@@ -60,7 +60,7 @@ public class MessagesFragment extends Fragment {
             // screen blank and may return a null view.
             rView             = (RecyclerView)view.findViewById( R.id.recycler_view_history );
             // The spinner is shown before the request starts and is hidden again on every response
-            // path except a JSON parse failure, where it stays up until the user cancels it.
+            // path.
             hud = KProgressHUD.create(getContext())
                     .setStyle(KProgressHUD.Style.SPIN_INDETERMINATE )
                     .setCancellable(true)
@@ -96,6 +96,7 @@ public class MessagesFragment extends Fragment {
                 .getAsJSONObject(new JSONObjectRequestListener() {
                     @Override
                     public void onResponse(JSONObject response) {
+                        if (getActivity() == null) return;
                         try {
                             if (response.getInt("isError")==1){
                                 Toast.makeText(getContext(),response.getString("message"),Toast.LENGTH_SHORT).show();
@@ -143,6 +144,7 @@ public class MessagesFragment extends Fragment {
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            hud.dismiss();
                         }
                     }
                     @Override

@@ -121,8 +121,8 @@ public class NewAccountFragment extends Fragment {
                 @Override
                 public void onClick(View view) {
 
-                    // Checks run in order and only the first failure is shown; the password fields
-                    // are not checked, so an empty password is allowed.
+                    // Checks run in order and only the first failure is shown; an empty password is
+                    // allowed, but both password fields must match.
                     if (txtAccountName.getText().length()==0){
                         Toast.makeText(getContext(), "Required",Toast.LENGTH_SHORT).show();
                     }else if (Utilities.emailValidator(txtEmail.getText().toString())==false){
@@ -132,6 +132,8 @@ public class NewAccountFragment extends Fragment {
                         Toast.makeText(getContext(), "Required birthDate",Toast.LENGTH_SHORT).show();
                     } else if (txtAccountMobile.getText().length()==0){
                         Toast.makeText(getContext(), "Required mobile",Toast.LENGTH_SHORT).show();
+                    } else if (!txtPPasword.getText().toString().equals(txtPPaswordAgain.getText().toString())){
+                        Toast.makeText(getContext(), "Passwords do not match",Toast.LENGTH_SHORT).show();
                     }
                     else{
                         hud.show();
@@ -196,13 +198,14 @@ public class NewAccountFragment extends Fragment {
     }
 
     /**
-     * The same name is sent as both "firstname" and "familyname".
+     * The form has no family name field, so the loaded profile's family name is sent back with the
+     * new first name.
      */
     public void callUpdate(String txtAccountName,String txtEmail,String txtPassword,String txtMobile,String txtBirthDate,String deviceId,String GenderType){
         JSONObject parameters = new JSONObject();
         try {
             parameters.put("firstname", txtAccountName);
-            parameters.put("familyname", txtAccountName);
+            parameters.put("familyname", arrProfile.isEmpty() ? txtAccountName : arrProfile.get(0).getFamilyName());
             parameters.put("email", txtEmail);
             // The password is left out when the field is empty, so an update without a new
             // password does not send one.
@@ -228,6 +231,7 @@ public class NewAccountFragment extends Fragment {
                 .getAsJSONObject(new JSONObjectRequestListener() {
                     @Override
                     public void onResponse(JSONObject response) {
+                        if (getActivity() == null) return;
                         try {
                             // The spinner is hidden on both outcomes, but if the response is
                             // missing "isError" the JSONException skips the dismiss and the
@@ -274,6 +278,7 @@ public class NewAccountFragment extends Fragment {
                 .getAsJSONObject(new JSONObjectRequestListener() {
                     @Override
                     public void onResponse(JSONObject response) {
+                        if (getActivity() == null) return;
                         try {
                             if (response.getInt("isError")==1){
                                 Toast.makeText(getActivity(),response.getString("message"),Toast.LENGTH_SHORT).show();
@@ -281,6 +286,7 @@ public class NewAccountFragment extends Fragment {
                             }else{
                                 try {
                                     JSONArray jsResult = response.getJSONArray("result");
+                                    arrProfile.clear();
                                     for (int i=0;i<jsResult.length();i++){
                                         JSONObject obj = new JSONObject(jsResult.get(i).toString());
                                         ObjProfile objProfile=new ObjProfile();
@@ -297,9 +303,8 @@ public class NewAccountFragment extends Fragment {
                                         if (!obj.getString("Mobile").equals("null")){
                                             objProfile.setMobile(obj.getString("Mobile"));
                                         }
-                                        // Results are added to a list held by the fragment, so if
-                                        // the profile is loaded again, index 0 still holds the
-                                        // first entry that was loaded.
+                                        // Results are added to a list held by the fragment,
+                                        // which is cleared first, so index 0 is this answer's.
                                         arrProfile.add(objProfile);
 
                                     }
@@ -363,8 +368,9 @@ public class NewAccountFragment extends Fragment {
     }
 
     private void dismissHud(){
-        // Runs on the UI thread; getActivity() is null once the fragment is detached, so this
-        // throws if a response arrives after the user leaves the screen.
+        // Runs on the UI thread; getActivity() is null once the fragment is detached, so a
+        // response that arrives after the user leaves the screen does nothing.
+        if (getActivity() == null) return;
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {

@@ -115,14 +115,15 @@ public class StoreFragment extends Fragment {
                     public void onClick(View v) {
                         // StoreTag indexes arrStores. It starts at 0 and marker clicks set it to a
                         // store's tag, which getStore sets to the store's position in the list.
-                        // The tap therefore assumes the list is not empty.
+                        // A tap before any store has loaded does nothing.
+                        if (arrStores.isEmpty()) return;
                         Stores s = arrStores.get(StoreTag);
                         Log.e("asd", s.getStoreName());
                         // The route runs from the device's current fix (saddr) to the selected
-                        // store (daddr). It depends on gps, which is only created by
-                        // enableMyLocation.
+                        // store (daddr). Without gps, which only enableMyLocation creates, or
+                        // without a fix, saddr is left out and the maps app picks the start.
                         Intent intent = new Intent(android.content.Intent.ACTION_VIEW,
-                                Uri.parse("http://maps.google.com/maps?saddr="+gps.getLocation().getLatitude()+","+gps.getLocation().getLongitude()+ "&daddr=" + s.getLat() + "," + s.getLngt() ));
+                                Uri.parse("http://maps.google.com/maps?" + (gps == null || gps.getLocation() == null ? "" : "saddr="+gps.getLocation().getLatitude()+","+gps.getLocation().getLongitude()+ "&") + "daddr=" + s.getLat() + "," + s.getLngt() ));
                         startActivity(intent);
                     }
                 });
@@ -494,6 +495,7 @@ public class StoreFragment extends Fragment {
                 .getAsJSONObject(new JSONObjectRequestListener() {
                     @Override
                     public void onResponse(JSONObject response) {
+                        if (getActivity() == null) return;
 
                         try {
                             int status = response.getInt("isError");
@@ -543,7 +545,7 @@ public class StoreFragment extends Fragment {
 
                                     // Shows the first store by default, matching StoreTag's
                                     // starting value of 0. An empty result throws here, and the
-                                    // exception is caught below before the spinner is dismissed.
+                                    // catch below dismisses the spinner.
                                     storeName.setText(arrStores.get(0).getStoreName());
                                     storeAddress.setText(arrStores.get(0).getAddress());
 
@@ -552,6 +554,7 @@ public class StoreFragment extends Fragment {
                                 catch (Exception ex)
                                 {
                                     ex.printStackTrace();
+                                    dismissHud();
                                 }
                             }
                             else
@@ -574,9 +577,10 @@ public class StoreFragment extends Fragment {
 
     /**
      * Dismissal goes through the activity's UI thread, since it can be called from network
-     * callbacks.
+     * callbacks; once the fragment is detached there is no activity and nothing to do.
      */
     private void dismissHud() {
+        if (getActivity() == null) return;
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {

@@ -92,6 +92,7 @@ public class StoreSpecialFragment extends Fragment {
                 .getAsJSONObject(new JSONObjectRequestListener() {
                     @Override
                     public void onResponse(JSONObject response) {
+                        if (getActivity() == null) return;
 
                         try {
                             int status = response.getInt("isError");
@@ -125,7 +126,7 @@ public class StoreSpecialFragment extends Fragment {
 
                                     // A new adapter and layout manager are created after the whole
                                     // array is parsed. If any element fails, the exception skips
-                                    // binding and leaves the spinner showing.
+                                    // binding and the catch hides the spinner.
                                     sAdapters = new StoreSpecialAdapters(getContext(), arrStoreSpecial);
                                     LinearLayoutManager llm = new LinearLayoutManager(getContext());
                                     rView.setLayoutManager(llm);
@@ -137,6 +138,7 @@ public class StoreSpecialFragment extends Fragment {
                                 catch (Exception ex)
                                 {
                                     ex.printStackTrace();
+                                    dismissHud();
                                 }
                             }
                         } catch (JSONException e) {
@@ -154,9 +156,10 @@ public class StoreSpecialFragment extends Fragment {
 
     /**
      * Dismissal is posted to the UI thread through the activity, since it is called from network
-     * callbacks.
+     * callbacks; once the fragment is detached there is no activity and nothing to do.
      */
     private void dismissHud() {
+        if (getActivity() == null) return;
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {

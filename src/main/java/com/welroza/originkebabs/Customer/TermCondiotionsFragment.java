@@ -182,10 +182,11 @@ public class TermCondiotionsFragment extends Fragment {
     }
 
     /**
-     * Runs on the UI thread so any callback can call it; the null check covers onDestroy running
-     * when no HUD was created.
+     * Runs on the UI thread so any callback can call it, and does nothing once the fragment is
+     * detached; the null check covers onDestroy running when no HUD was created.
      */
     private void dismissHud(){
+        if (getActivity() == null) return;
         requireActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
