@@ -76,14 +76,16 @@ public class RegisterActivity extends AppCompatActivity implements CompoundButto
             @Override
             public void onClick(View v) {
                 try {
-                    // Checks run in order and only the first failure is shown. The surname and the
-                    // repeated password are never checked or sent.
+                    // Checks run in order and only the first failure is shown. The surname is not
+                    // checked, and the repeated password must match the password.
                     if (txtAccountName.getText().length() == 0)
                         Toast.makeText(RegisterActivity.this,  "Required", Toast.LENGTH_SHORT).show();
                     else if (!Utilities.emailValidator(txtEmail.getText().toString()))
                         Toast.makeText(RegisterActivity.this, "Required email", Toast.LENGTH_SHORT).show();
                     else if (txtPPasword.getText().length() == 0)
                         Toast.makeText(RegisterActivity.this, "Required", Toast.LENGTH_SHORT).show();
+                    else if (!txtPPasword.getText().toString().equals(txtPPaswordAgain.getText().toString()))
+                        Toast.makeText(RegisterActivity.this, "Passwords do not match", Toast.LENGTH_SHORT).show();
                     else if (txtAccountBDate.getText().length() == 0)
                         Toast.makeText(RegisterActivity.this,  "Required birthDate", Toast.LENGTH_SHORT).show();
                     else if (txtAccountMobile.getText().length() == 0)
@@ -164,12 +166,12 @@ public class RegisterActivity extends AppCompatActivity implements CompoundButto
 
     public void callRegister(String name, final String email, final String password, String tel, String date,String deviceID,String gender) {
 
-        // The same name value fills both "firstname" and "familyname".
+        // The name fills "firstname" and the surname field fills "familyname".
         JSONObject postData = new JSONObject();
         try {
             postData.put("firstname", name);
             postData.put("email", email);
-            postData.put("familyname", name);
+            postData.put("familyname", txtAccountSurname.getText().toString());
             postData.put("password", password);
             postData.put("mobile", tel);
             postData.put("gender", gender);

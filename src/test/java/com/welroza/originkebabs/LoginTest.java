@@ -12,6 +12,7 @@ import com.welroza.originkebabs.Customer.DashboardFragment;
 import com.welroza.originkebabs.Store.SDashboardFragment;
 import com.welroza.originkebabs.Utility.Utilities;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
@@ -93,15 +94,22 @@ public class LoginTest extends AppTestBase {
         assertEquals("Required", ShadowToast.getTextOfLatestToast());
 
         type(register, R.id.txtPName, "Grace");
+        type(register, R.id.txtPSurname, "Hopper");
         type(register, R.id.txtPEmail, "grace@example.com");
         type(register, R.id.txtPPasword, "navy1906");
+        type(register, R.id.txtPPaswordAgain, "navy1960");
         type(register, R.id.txtPBirthDate, "1906-12-9");
         type(register, R.id.txtPPhone, "0499999999");
+        register.findViewById(R.id.btnLogout).performClick();
+        assertEquals("Passwords do not match", ShadowToast.getTextOfLatestToast());
+        type(register, R.id.txtPPaswordAgain, "navy1906");
         register.findViewById(R.id.btnLogout).performClick();
         waitFor(() -> shadowOf(register).peekNextStartedActivity() != null);
         assertEquals(MainActivity.class.getName(), shadowOf(register).getNextStartedActivity().getComponent().getClassName());
         String id = Utilities.readExecute(app, Utilities.APPTOKEN);
         assertEquals("0", Utilities.readExecute(app, Utilities.ISSTORE));
-        assertEquals("Grace", call("getprofile", json("fkcustomer", id)).getJSONArray("result").getJSONObject(0).getString("FirstName"));
+        JSONObject profile = call("getprofile", json("fkcustomer", id)).getJSONArray("result").getJSONObject(0);
+        assertEquals("Grace", profile.getString("FirstName"));
+        assertEquals("Hopper", profile.getString("FamilyName"));
     }
 }

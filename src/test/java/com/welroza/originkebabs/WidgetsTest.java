@@ -76,6 +76,8 @@ public class WidgetsTest {
         CustomButton plain = new CustomButton(activity, Robolectric.buildAttributeSet().build());
         assertTrue(plain.getBackground() instanceof GradientDrawable);
         assertEquals(Color.parseColor("#656565"), plain.getCurrentTextColor());
+        plain.setRounded(true);
+        assertEquals(Color.parseColor("#656565"), plain.getCurrentTextColor());
 
         CustomButton coloured = new CustomButton(activity, Robolectric.buildAttributeSet()
                 .addAttribute(R.attr.font_colors, "#FF0000").addAttribute(R.attr.rounded, "false").build());

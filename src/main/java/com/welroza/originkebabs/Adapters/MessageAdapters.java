@@ -57,10 +57,10 @@ public class MessageAdapters  extends RecyclerView.Adapter <MessageAdapters.Mess
             final ObjMessage cbModel = itemsList.get(position);
 
 
-            // A null title or description throws, and the catch below skips the rest of the bind,
-            // including setting the click listener.
-            holder.txtMessageTitle.setText(cbModel.getTitle().toString());
-            holder.txtMessageContent.setText(cbModel.getDescr().toString());
+            // A null title or description shows as empty text, and the click listener below is
+            // still replaced.
+            holder.txtMessageTitle.setText(cbModel.getTitle());
+            holder.txtMessageContent.setText(cbModel.getDescr());
 
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override

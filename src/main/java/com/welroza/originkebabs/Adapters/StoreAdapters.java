@@ -55,8 +55,8 @@ public class StoreAdapters  extends RecyclerView.Adapter <StoreAdapters.StoreRow
 
             // The holder field names are reused from the message row, but here they show the store
             // name and address.
-            holder.txtMessageTitle.setText(cbModel.getStoreName().toString());
-            holder.txtMessageContent.setText(cbModel.getAddress().toString());
+            holder.txtMessageTitle.setText(cbModel.getStoreName());
+            holder.txtMessageContent.setText(cbModel.getAddress());
 
             // Only the first row gets the "storeone" image. Every later row gets "storetwo",
             // whichever store it is.

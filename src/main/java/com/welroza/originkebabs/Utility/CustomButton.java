@@ -25,12 +25,12 @@ public class CustomButton extends Button {
     }
 
     /**
-     * Any non-null value, true or false, reapplies font_colors; Color.parseColor throws if
-     * font_colors is null or not a valid colour string.
+     * Any non-null value, true or false, reapplies font_colors when one is set; Color.parseColor
+     * throws if it is not a valid colour string.
      */
     public void setRounded(Boolean rounded) {
         isRounded = rounded;
-        if (isRounded != null)
+        if (isRounded != null && !TextUtils.isEmpty(font_colors))
         setTextColor(Color.parseColor(font_colors));
     }
 

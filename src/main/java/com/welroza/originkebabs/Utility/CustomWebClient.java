@@ -21,14 +21,14 @@ public class CustomWebClient extends WebViewClient {
     }
 
     /**
-     * The request URL is loaded in this same WebView, and the super result (false) lets the
-     * WebView go ahead with the original navigation as well.
+     * The request URL is loaded in this same WebView, and returning true stops the WebView from
+     * loading it a second time.
      */
     @Override
     public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
         Log.e("asd","asd");
         view.loadUrl(request.getUrl().toString());
-        return super.shouldOverrideUrlLoading(view, request);
+        return true;
     }
 
     @Override
