@@ -24,11 +24,19 @@ import com.androidnetworking.error.ANError;
 import com.androidnetworking.interfaces.JSONObjectRequestListener;
 import com.dlazaro66.qrcodereaderview.QRCodeReaderView;
 import com.google.zxing.BarcodeFormat;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.EncodeHintType;
+import com.google.zxing.PlanarYUVLuminanceSource;
+import com.google.zxing.ReaderException;
 import com.google.zxing.common.BitMatrix;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
 import com.google.zxing.qrcode.QRCodeWriter;
+import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel;
 import com.welroza.originkebabs.Utility.Utilities;
 
 import java.lang.reflect.Field;
+import java.util.Collections;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
@@ -175,7 +183,11 @@ public abstract class AppTestBase {
         return main.getSupportFragmentManager().findFragmentById(R.id.frame_layout);
     }
 
-    /** The device's camera shows the reader a QR code of text. */
+    /**
+     * The device's camera shows the reader a QR code of text, at the first error correction level
+     * whose drawing zxing finds: at one level in about two hundred, a code's mask hides its finder
+     * patterns.
+     */
     protected static void scan(QRCodeReaderView reader, String text) throws Exception {
         ShadowSurfaceView.FakeSurfaceHolder surface = new ShadowSurfaceView.FakeSurfaceHolder() {
             @Override
@@ -185,11 +197,20 @@ public abstract class AppTestBase {
         };
         reader.surfaceCreated(surface);
         reader.surfaceChanged(surface, 0, 640, 480);
-        BitMatrix code = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 640, 480);
         byte[] frame = new byte[640 * 480 * 3 / 2];
-        for (int y = 0; y < 480; y++) {
-            for (int x = 0; x < 640; x++) {
-                frame[y * 640 + x] = (byte) (code.get(x, y) ? 0 : 255);
+        for (ErrorCorrectionLevel level : ErrorCorrectionLevel.values()) {
+            BitMatrix code = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 640, 480,
+                    Collections.singletonMap(EncodeHintType.ERROR_CORRECTION, level));
+            for (int y = 0; y < 480; y++) {
+                for (int x = 0; x < 640; x++) {
+                    frame[y * 640 + x] = (byte) (code.get(x, y) ? 0 : 255);
+                }
+            }
+            try {
+                new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(new PlanarYUVLuminanceSource(frame, 640, 480, 0, 0, 640, 480, false))));
+                break;
+            } catch (ReaderException hidden) {
+                // drawn again at the next level
             }
         }
         reader.onPreviewFrame(frame, null);

@@ -25,6 +25,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
 import com.google.zxing.BinaryBitmap;
+import com.google.zxing.DecodeHintType;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
@@ -45,6 +46,7 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 
 import org.json.JSONObject;
@@ -87,7 +89,8 @@ public class CustomerPagesTest extends AppTestBase {
         int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
         bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
         String read = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
-                new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels)))).getText();
+                new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels))),
+                Collections.singletonMap(DecodeHintType.PURE_BARCODE, true)).getText();
         assertEquals(qrOf(customer), read);
     }
 
@@ -130,15 +133,19 @@ public class CustomerPagesTest extends AppTestBase {
         synchronized (server) {
             view = open(main, "Stores").getView();
             view.findViewById(R.id.storeGetDirections).performClick();
+            waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
         }
-        waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
         Intent ask = shadowOf(main).getNextStartedActivity();
         assertEquals(BridgeActivity.class.getName(), ask.getComponent().getClassName());
         Robolectric.buildActivity(BridgeActivity.class, ask).setup().get().onRequestPermissionsResult(1,
                 new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, new int[]{PackageManager.PERMISSION_DENIED});
         list(view, R.id.recycler_view_store, 3);
         view.findViewById(R.id.storeGetDirections).performClick();
-        assertEquals("http://maps.google.com/maps?daddr=-28.002373,153.429688", shadowOf(main).getNextStartedActivity().getDataString());
+        Intent maps;
+        do { // the map asks for the location permission again
+            maps = shadowOf(main).getNextStartedActivity();
+        } while (!Intent.ACTION_VIEW.equals(maps.getAction()));
+        assertEquals("http://maps.google.com/maps?daddr=-28.002373,153.429688", maps.getDataString());
     }
 
     @Test
