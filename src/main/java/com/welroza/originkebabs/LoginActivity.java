@@ -32,7 +32,7 @@ public class LoginActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (Utilities.readExecute(this, Utilities.APPTOKEN).length() != 0) {
+        if (Utilities.readPreference(this, Utilities.APPTOKEN).length() != 0) {
             openMain();
             return;
         }
@@ -97,12 +97,12 @@ public class LoginActivity extends AppCompatActivity {
                                 String result = aa.getString("guid");
                                 String isStore = aa.getString("fkstore");
                                 if (isStore.length() == 0) {
-                                    Utilities.setExecute(LoginActivity.this, Utilities.ISSTORE, "0");
+                                    Utilities.setPreference(LoginActivity.this, Utilities.ISSTORE, "0");
                                 } else {
-                                    Utilities.setExecute(LoginActivity.this, Utilities.ISSTORE, "1");
+                                    Utilities.setPreference(LoginActivity.this, Utilities.ISSTORE, "1");
                                     result = isStore;
                                 }
-                                Utilities.setExecute(LoginActivity.this, Utilities.APPTOKEN, result);
+                                Utilities.setPreference(LoginActivity.this, Utilities.APPTOKEN, result);
                                 openMain();
                             }
                         } catch (JSONException e) {

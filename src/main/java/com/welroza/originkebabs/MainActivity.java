@@ -49,7 +49,7 @@ public class MainActivity extends AppCompatActivity {
             getSupportFragmentManager().executePendingTransactions();
             Fragment page = getSupportFragmentManager().findFragmentById(R.id.frame_layout);
             if (page instanceof SDashboardFragment) {
-                ((SDashboardFragment) page).onQRCodeRead(Utilities.readExecute(MainActivity.this, Utilities.QRCODE), null);
+                ((SDashboardFragment) page).onQRCodeRead(Utilities.readPreference(MainActivity.this, Utilities.QRCODE), null);
             }
         }
     };
@@ -58,7 +58,7 @@ public class MainActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.main_layout);
-        isStore = Utilities.readExecute(this, Utilities.ISSTORE).equals("1");
+        isStore = Utilities.readPreference(this, Utilities.ISSTORE).equals("1");
         if (savedInstanceState == null) {
             showPage(0);
         }

@@ -255,12 +255,12 @@ public class RegisterActivity extends AppCompatActivity implements CompoundButto
                                 // marks a store, and the store id then replaces the guid as the
                                 // saved token.
                                 if (isStore.length()==0) {
-                                    Utilities.setExecute(RegisterActivity.this, Utilities.ISSTORE, "0");
+                                    Utilities.setPreference(RegisterActivity.this, Utilities.ISSTORE, "0");
                                 }else{
-                                    Utilities.setExecute(RegisterActivity.this, Utilities.ISSTORE, "1");
+                                    Utilities.setPreference(RegisterActivity.this, Utilities.ISSTORE, "1");
                                     result=isStore;
                                 }
-                                Utilities.setExecute(RegisterActivity.this, Utilities.APPTOKEN, result);
+                                Utilities.setPreference(RegisterActivity.this, Utilities.APPTOKEN, result);
                                 dismissHud();
                                 Intent mainActivity = new Intent(RegisterActivity.this, MainActivity.class);
                                 mainActivity.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);

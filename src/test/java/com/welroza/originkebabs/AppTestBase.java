@@ -151,8 +151,8 @@ public abstract class AppTestBase {
 
     /** MainActivity for an account that has logged in before. */
     protected MainActivity signIn(String token, boolean store) {
-        Utilities.setExecute(app, Utilities.APPTOKEN, token);
-        Utilities.setExecute(app, Utilities.ISSTORE, store ? "1" : "0");
+        Utilities.setPreference(app, Utilities.APPTOKEN, token);
+        Utilities.setPreference(app, Utilities.ISSTORE, store ? "1" : "0");
         MainActivity main = Robolectric.setupActivity(MainActivity.class);
         shadowOf(Looper.getMainLooper()).idle();
         return main;

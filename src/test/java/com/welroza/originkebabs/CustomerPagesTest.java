@@ -170,9 +170,9 @@ public class CustomerPagesTest extends AppTestBase {
 
     @Test
     public void messagesListAndOpenDetail() {
-        Utilities.setExecute(app, Utilities.MESSAGECOUNT, "2");
+        Utilities.setPreference(app, Utilities.MESSAGECOUNT, "2");
         RecyclerView messages = list(open(main, "Messages").getView(), R.id.recycler_view_history, 2);
-        assertEquals("0", Utilities.readExecute(app, Utilities.MESSAGECOUNT));
+        assertEquals("0", Utilities.readPreference(app, Utilities.MESSAGECOUNT));
         assertEquals("Holiday hours", text(messages.getChildAt(1), R.id.txtMessageTitle));
 
         messages.getChildAt(0).performClick();

@@ -39,7 +39,7 @@ public class LoginTest extends AppTestBase {
 
     @Test
     public void opensOnTheDashboardWithStoredToken() throws Exception {
-        Utilities.setExecute(app, Utilities.APPTOKEN, register("ada@example.com"));
+        Utilities.setPreference(app, Utilities.APPTOKEN, register("ada@example.com"));
         LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
         Intent next = shadowOf(login).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
@@ -52,8 +52,8 @@ public class LoginTest extends AppTestBase {
     public void staffReachTheStoreDashboard() {
         Intent next = logIn("broadbeach@originkebabs.test", "broadbeach1");
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals("1", Utilities.readExecute(app, Utilities.ISSTORE));
-        assertEquals("2", Utilities.readExecute(app, Utilities.APPTOKEN));
+        assertEquals("1", Utilities.readPreference(app, Utilities.ISSTORE));
+        assertEquals("2", Utilities.readPreference(app, Utilities.APPTOKEN));
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
         assertTrue(page(main) instanceof SDashboardFragment);
     }
@@ -62,8 +62,8 @@ public class LoginTest extends AppTestBase {
     public void customersReachTheCustomerDashboard() throws Exception {
         String id = register("ada@example.com");
         Intent next = logIn("ada@example.com", "secret1");
-        assertEquals("0", Utilities.readExecute(app, Utilities.ISSTORE));
-        assertEquals(id, Utilities.readExecute(app, Utilities.APPTOKEN));
+        assertEquals("0", Utilities.readPreference(app, Utilities.ISSTORE));
+        assertEquals(id, Utilities.readPreference(app, Utilities.APPTOKEN));
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
         assertTrue(page(main) instanceof DashboardFragment);
     }
@@ -73,7 +73,7 @@ public class LoginTest extends AppTestBase {
         register("ada@example.com");
         assertNull(logIn("ada@example.com", "wrong"));
         assertEquals("Wrong email or password.", ShadowToast.getTextOfLatestToast());
-        assertEquals("", Utilities.readExecute(app, Utilities.APPTOKEN));
+        assertEquals("", Utilities.readPreference(app, Utilities.APPTOKEN));
 
         LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
         type(login, R.id.txtPEmail, "not an email");
@@ -106,8 +106,8 @@ public class LoginTest extends AppTestBase {
         register.findViewById(R.id.btnLogout).performClick();
         waitFor(() -> shadowOf(register).peekNextStartedActivity() != null);
         assertEquals(MainActivity.class.getName(), shadowOf(register).getNextStartedActivity().getComponent().getClassName());
-        String id = Utilities.readExecute(app, Utilities.APPTOKEN);
-        assertEquals("0", Utilities.readExecute(app, Utilities.ISSTORE));
+        String id = Utilities.readPreference(app, Utilities.APPTOKEN);
+        assertEquals("0", Utilities.readPreference(app, Utilities.ISSTORE));
         JSONObject profile = call("getprofile", json("fkcustomer", id)).getJSONArray("result").getJSONObject(0);
         assertEquals("Grace", profile.getString("FirstName"));
         assertEquals("Hopper", profile.getString("FamilyName"));

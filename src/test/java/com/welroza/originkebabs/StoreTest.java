@@ -149,7 +149,7 @@ public class StoreTest extends AppTestBase {
         SNewSalesFragment scanner = (SNewSalesFragment) open(main, "New sale");
         scan(scanner.getView().findViewById(R.id.qrdecoderview), qr);
         assertTrue(ShadowToast.showedToast("Scanned: " + qr));
-        assertEquals(qr, Utilities.readExecute(app, Utilities.QRCODE));
+        assertEquals(qr, Utilities.readPreference(app, Utilities.QRCODE));
         waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(SComplateActivity.class.getName(), next.getComponent().getClassName());

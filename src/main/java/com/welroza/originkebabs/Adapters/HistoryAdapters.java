@@ -58,8 +58,8 @@ public class HistoryAdapters  extends RecyclerView.Adapter <HistoryAdapters.Hist
             SaleRedeems cbModel = itemsList.get(position);
 
 
-            // The raw date is passed as text and reformatted by Utilities.getShortDateStringss.
-            holder.dt.setText(Utilities.getShortDateStringss(cbModel.getDdate().toString()));
+            // The raw date is passed as text and reformatted by Utilities.getNumericDateString.
+            holder.dt.setText(Utilities.getNumericDateString(cbModel.getDdate().toString()));
             // Amounts are printed as "$" followed by the value's own toString, with no rounding or
             // locale formatting applied.
             holder.saleamount.setText("$" + cbModel.getSaleamount().toString());

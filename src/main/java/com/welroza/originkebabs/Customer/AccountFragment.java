@@ -138,7 +138,7 @@ public class AccountFragment extends Fragment {
             chkNotification.setTypeface(typefaceExoRegular);
 
             // The stored app token is sent as the customer id.
-            String storecode = Utilities.readExecute(getContext(), Utilities.APPTOKEN);
+            String storecode = Utilities.readPreference(getContext(), Utilities.APPTOKEN);
             getProfile(storecode);
         } catch (Exception e) {
             e.printStackTrace();

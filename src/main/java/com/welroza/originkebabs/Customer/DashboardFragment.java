@@ -124,9 +124,9 @@ public class DashboardFragment   extends Fragment implements View.OnClickListene
             progressBar.setVisibility(View.VISIBLE);
             // All three requests send the same stored token as fkcustomer, and their responses can
             // arrive in any order.
-            getQrCode(Utilities.readExecute(getContext(), Utilities.APPTOKEN));
-            getBalance(Utilities.readExecute(getContext(), Utilities.APPTOKEN));
-            getProfile(Utilities.readExecute(getContext(), Utilities.APPTOKEN));
+            getQrCode(Utilities.readPreference(getContext(), Utilities.APPTOKEN));
+            getBalance(Utilities.readPreference(getContext(), Utilities.APPTOKEN));
+            getProfile(Utilities.readPreference(getContext(), Utilities.APPTOKEN));
 
         }catch (Exception e){
             e.printStackTrace();
@@ -380,7 +380,7 @@ public class DashboardFragment   extends Fragment implements View.OnClickListene
                                     // The QR side is the first screen dimension divided by 1.6.
                                     // For example, 1080 gives 675 pixels, used for both width and
                                     // height.
-                                    double a = Integer.parseInt(Utilities.getScreenDimensioncc(getActivity())[0]) / (1.6);
+                                    double a = Integer.parseInt(Utilities.getScreenDimension(getActivity())[0]) / (1.6);
                                     getQR(str, (int) a, (int) a);
                                 }catch (Exception error){
                                     error.printStackTrace();

@@ -61,7 +61,7 @@ public class HistoryFragment extends Fragment {
                     .setAnimationSpeed(1)
                     .setDimAmount(0.5f);
             hud.show();
-            getHistory(Utilities.readExecute(getContext(), Utilities.APPTOKEN));
+            getHistory(Utilities.readPreference(getContext(), Utilities.APPTOKEN));
         }catch (Exception e){
             e.printStackTrace();
         }

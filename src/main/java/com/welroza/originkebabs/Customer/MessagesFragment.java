@@ -53,7 +53,7 @@ public class MessagesFragment extends Fragment {
 
             view=inflater.inflate(R.layout.messages_layout, container, false);
             getActivity().setTitle("");
-            Utilities.setExecute(getContext(),Utilities.MESSAGECOUNT,"0");
+            Utilities.setPreference(getContext(),Utilities.MESSAGECOUNT,"0");
             MainActivity.whichPage="message";
             arrMessage=new ArrayList<>();
             // Any exception in this block is only printed, so a missing view or context leaves the
@@ -68,7 +68,7 @@ public class MessagesFragment extends Fragment {
                     .setDimAmount(0.5f)
                     .show();
             // The stored app token is sent as the customer key for the messages request.
-            getMessage(Utilities.readExecute(getContext(),Utilities.APPTOKEN));
+            getMessage(Utilities.readPreference(getContext(),Utilities.APPTOKEN));
         } catch (Exception e){
             e.printStackTrace();
         }

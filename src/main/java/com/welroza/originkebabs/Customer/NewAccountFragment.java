@@ -190,7 +190,7 @@ public class NewAccountFragment extends Fragment {
 
             // Profile loading starts only after all views and listeners exist, so the response can
             // fill the form and set the gender.
-            getProfile(Utilities.readExecute(getContext(),Utilities.APPTOKEN));
+            getProfile(Utilities.readPreference(getContext(),Utilities.APPTOKEN));
         } catch (Exception e){
             e.printStackTrace();
         }
@@ -215,7 +215,7 @@ public class NewAccountFragment extends Fragment {
 
             // The stored app token, not a value from the form, identifies the customer being
             // updated.
-            parameters.put("fkcustomer", Utilities.readExecute(getContext(),Utilities.APPTOKEN));
+            parameters.put("fkcustomer", Utilities.readPreference(getContext(),Utilities.APPTOKEN));
             parameters.put("gender", GenderType);
             parameters.put("mobile", txtMobile);
             parameters.put("dateofbirth", txtBirthDate);
@@ -298,7 +298,7 @@ public class NewAccountFragment extends Fragment {
                                         // getString, so those fields are left unset and the
                                         // matching fields in the form stay empty.
                                         if (!obj.getString("DateOfBirth").equals("null")){
-                                            objProfile.setDateOfBirth(Utilities.getShortDateStringss(obj.getString("DateOfBirth")));
+                                            objProfile.setDateOfBirth(Utilities.getNumericDateString(obj.getString("DateOfBirth")));
                                         }
                                         if (!obj.getString("Mobile").equals("null")){
                                             objProfile.setMobile(obj.getString("Mobile"));

@@ -141,7 +141,7 @@ public class StoreFragment extends Fragment {
                         .show();
                 // The stores are fetched while the permission prompt runs. The response and the
                 // permission result can arrive in either order, and each calls loadMaps.
-                getStore( Utilities.readExecute(getContext(),Utilities.APPTOKEN));
+                getStore( Utilities.readPreference(getContext(),Utilities.APPTOKEN));
                 // Because mapFragment is set here, loadMaps takes its non-null branch from this
                 // screen.
                 mapFragment = SupportMapFragment.newInstance();

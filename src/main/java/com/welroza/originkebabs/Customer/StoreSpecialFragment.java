@@ -119,7 +119,7 @@ public class StoreSpecialFragment extends Fragment {
                                         ss.setOpenlink(json_data.getString("openlink"));
                                         // The end date is reformatted through Utilities before it
                                         // is stored on the item.
-                                        ss.setEnddate( Utilities.getShortDateStringss(json_data.getString("enddate")));
+                                        ss.setEnddate( Utilities.getNumericDateString(json_data.getString("enddate")));
 
                                         arrStoreSpecial.add(ss);
                                     }

@@ -322,7 +322,7 @@ public class SComplateActivity extends BaseActivity {
                         // The value stored under Utilities.APPTOKEN is what goes into the
                         // request's fkstore field.
                         complateOrder(
-                                Utilities.readExecute(SComplateActivity.this, Utilities.APPTOKEN),
+                                Utilities.readPreference(SComplateActivity.this, Utilities.APPTOKEN),
                                 strQr,txtTotal.getText().toString(),
                                 txtDRedeem.getText().toString()
 

@@ -114,7 +114,7 @@ public class SDashboardFragment extends Fragment implements QRCodeReaderView.OnQ
             qrCodeReaderView.startCamera();
             // Totals are requested as soon as the view is built, using the stored app token as the
             // store key.
-            getSalesInfo(Utilities.readExecute(getContext(), Utilities.APPTOKEN));
+            getSalesInfo(Utilities.readPreference(getContext(), Utilities.APPTOKEN));
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -148,7 +148,7 @@ public class SDashboardFragment extends Fragment implements QRCodeReaderView.OnQ
         qrCodeReaderView.setVisibility(View.GONE);
         ortaAlan.setVisibility(View.VISIBLE);
         btnCancel.setVisibility(View.GONE);
-        getInfo(Utilities.readExecute(getContext(), Utilities.APPTOKEN),text);
+        getInfo(Utilities.readPreference(getContext(), Utilities.APPTOKEN),text);
     }
 
     /**

@@ -96,7 +96,7 @@ public class SNewSalesFragment extends Fragment implements QRCodeReaderView.OnQR
     public void onQRCodeRead(String text, PointF[] points) {
         try {
             Toast.makeText(getContext(), "Scanned: " + text,Toast.LENGTH_SHORT).show();
-            Utilities.setExecute(getContext(), Utilities.QRCODE, text);
+            Utilities.setPreference(getContext(), Utilities.QRCODE, text);
             LocalBroadcastManager.getInstance(getContext()).sendBroadcast(new Intent("showDialog"));
             SDashboardFragment s = SDashboardFragment.newInstance();
             FragmentTransaction fT = getActivity().getSupportFragmentManager().beginTransaction();

@@ -30,12 +30,12 @@ public class Utilities {
     private static final String PREFERENCES = "originkebabs";
     private static final String API_DATE = "yyyy-MM-dd'T'HH:mm:ss";
 
-    public static void setExecute(Context context, String key, String value) {
+    public static void setPreference(Context context, String key, String value) {
         context.getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE).edit().putString(key, value).apply();
     }
 
     /** The value kept under key, or "" when none was kept. */
-    public static String readExecute(Context context, String key) {
+    public static String readPreference(Context context, String key) {
         return context.getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE).getString(key, "");
     }
 
@@ -54,7 +54,7 @@ public class Utilities {
     }
 
     /** An API date as "15.03.1990". */
-    public static String getShortDateStringss(String date) throws ParseException {
+    public static String getNumericDateString(String date) throws ParseException {
         return reformat(date, "dd.MM.yyyy");
     }
 
@@ -63,7 +63,7 @@ public class Utilities {
     }
 
     /** The display's width and height in pixels, width first. */
-    public static String[] getScreenDimensioncc(Activity activity) {
+    public static String[] getScreenDimension(Activity activity) {
         DisplayMetrics metrics = new DisplayMetrics();
         activity.getWindowManager().getDefaultDisplay().getMetrics(metrics);
         return new String[]{String.valueOf(metrics.widthPixels), String.valueOf(metrics.heightPixels)};
