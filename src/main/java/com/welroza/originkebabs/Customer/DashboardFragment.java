@@ -40,7 +40,6 @@ import com.welroza.originkebabs.Utility.Utilities;
 import com.kaopiz.kprogresshud.KProgressHUD;
 import com.whinc.widget.fontview.FontTextView;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -107,8 +106,8 @@ public class DashboardFragment   extends Fragment implements View.OnClickListene
             viewOne = (LinearLayout) view.findViewById(R.id.viewOne);
             viewTwo = (LinearLayout) view.findViewById(R.id.viewTwo);
             layout = (LinearLayout) view.findViewById(R.id.masterView);
-            // This records the master layout size on every layout pass. createaa reads it to scale
-            // the bars.
+            // This records the master layout size on every layout pass. showBalanceBars reads it to
+            // scale the bars.
             ViewTreeObserver vto = layout.getViewTreeObserver();
             vto.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                 @Override
@@ -193,16 +192,10 @@ public class DashboardFragment   extends Fragment implements View.OnClickListene
      * Draws the rewards progress bars from a balance. viewOne covers the first 10 units across two
      * thirds of the measured width, and viewTwo covers units 10 to 15 in the remaining third.
      */
-    private  void createaa(Double aDouble){ layout.setAlpha(1);
-        Double 	fullLevel = 10.00;
+    private  void showBalanceBars(Double aDouble){ layout.setAlpha(1);
         // This uses the width saved by the layout listener. If the balance arrives before the
         // first layout pass, mWidth is still 0 and both bars get width 0.
-        int mWidthaa = mWidth/3;
-        Double result =  0.0 ;
-        if (aDouble > fullLevel ) {
-            result  = aDouble - fullLevel;
-
-        }
+        int thirdWidth = mWidth/3;
 
 
         int mHeightFull = 40;
@@ -214,13 +207,13 @@ public class DashboardFragment   extends Fragment implements View.OnClickListene
 
         int valFull = (int) beginning;
         // Each unit of the first bar is a tenth of two thirds of the width. For example, mWidth
-        // 900 gives mWidthaa 300 and a unit of 60, so a balance of 7 gives a width of 420.
-        int mWidthNull = (mWidthaa*2) /10;
+        // 900 gives thirdWidth 300 and a unit of 60, so a balance of 7 gives a width of 420.
+        int mWidthNull = (thirdWidth*2) /10;
         int mWidthFull =  mWidthNull * valFull;
         // The first bar is capped at its full two thirds, so any balance of 10 or more gives the
         // same 600 in the example above.
-        if (mWidthFull > mWidthaa*2 ){
-            mWidthFull = mWidthaa*2;
+        if (mWidthFull > thirdWidth*2 ){
+            mWidthFull = thirdWidth*2;
         }
         viewOne.setVisibility(View.VISIBLE);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(mWidthFull, mHeightFull);
@@ -229,22 +222,15 @@ public class DashboardFragment   extends Fragment implements View.OnClickListene
         // The second bar appears only once the rounded balance passes 9. Its unit count is capped
         // at 15, so it holds at most 5 units.
         if (valFull > 9){
-            int c = 15;
-			if (valFull > c){
-				valFull = 15;
+            int maxLevel = 15;
+			if (valFull > maxLevel){
+				valFull = maxLevel;
 			}
-            Double full2Level = 0.00;
-            if (aDouble > c){
-                full2Level = 5.00;
-            }else{
-                full2Level = aDouble - fullLevel;
-            }
-
             valFull = valFull-10;
-            // Each second-bar unit is a fifth of one third of the width. With mWidthaa 300 the
+            // Each second-bar unit is a fifth of one third of the width. With thirdWidth 300 the
             // unit is 60, so a balance of 13 gives 3 units and a width of 180, and 15 or more
             // fills all 300.
-            mWidthNull = mWidthaa/5;
+            mWidthNull = thirdWidth/5;
             mWidthFull =  mWidthNull * valFull;
             LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(mWidthFull, mHeightx);
             viewTwo.setLayoutParams(params2);
@@ -280,7 +266,7 @@ public class DashboardFragment   extends Fragment implements View.OnClickListene
         String text1 = "YOUR REWARDS ";
 
         // Create a ForegroundColorSpan with orange color
-        ForegroundColorSpan foregroundGreen = new ForegroundColorSpan(Color.parseColor("#cc5500"));
+        ForegroundColorSpan foregroundOrange = new ForegroundColorSpan(Color.parseColor("#cc5500"));
 
         // Append a string to SpannableStringBuilder
         ssBuilder.append(text1);
@@ -297,7 +283,7 @@ public class DashboardFragment   extends Fragment implements View.OnClickListene
         // Apply the foreground color to the SpannableStringBuilder
         // With defined start and end values
         ssBuilder.setSpan(
-                foregroundGreen,
+                foregroundOrange,
                 start,
                 ssBuilder.length(),
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
@@ -321,25 +307,24 @@ public class DashboardFragment   extends Fragment implements View.OnClickListene
         return ssBuilder;
     }
     /**
-     * Renders res as a QR code of i by j pixels with medium error correction. It then swaps the
-     * spinner for the image and shows the fullscreen container.
+     * Renders res as a QR code of width by height pixels with medium error correction. It then
+     * swaps the spinner for the image and shows the fullscreen container.
      */
-    public void getQR(String res , int i , int e)
+    public void getQR(String res , int width , int height)
             throws IOException, WriterException{
         try {
             Map<EncodeHintType, Object> hintMap = new HashMap<EncodeHintType, Object>();
             hintMap.put(EncodeHintType.ERROR_CORRECTION, ErrorCorrectionLevel.M);
-            ByteArrayOutputStream stream = new ByteArrayOutputStream();
             // Here we create a matrix to store the QR Code.
-            BitMatrix byteMatrix = new MultiFormatWriter().encode(res, BarcodeFormat.QR_CODE, i, e, hintMap);
+            BitMatrix byteMatrix = new MultiFormatWriter().encode(res, BarcodeFormat.QR_CODE, width, height, hintMap);
             // Let's update the bitmap
-            Bitmap bitmap = Bitmap.createBitmap(i, e, Bitmap.Config.RGB_565);
+            Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.RGB_565);
 
-            // This copies one module per pixel. The work grows with i times e, so large sizes slow
-            // down the UI thread.
-            for (int x = 0; x < i; x++)
+            // This copies one module per pixel. The work grows with width times height, so large
+            // sizes slow down the UI thread.
+            for (int x = 0; x < width; x++)
             {
-                for (int y = 0; y < e; y++)
+                for (int y = 0; y < height; y++)
                 {
                     bitmap.setPixel(x, y, byteMatrix.get(x, y)?Color.BLACK: Color.WHITE);
                 }
@@ -348,9 +333,9 @@ public class DashboardFragment   extends Fragment implements View.OnClickListene
             imgBarkod.setVisibility(View.VISIBLE);
             progressBar.setVisibility(View.GONE);
             fullscreen.setVisibility(View.VISIBLE);
-        }catch (Exception ee){
+        }catch (Exception e){
             dismissHud();
-            ee.printStackTrace();
+            e.printStackTrace();
         }
     }
     public void getQrCode(String fkCustomer)
@@ -380,8 +365,8 @@ public class DashboardFragment   extends Fragment implements View.OnClickListene
                                     // The QR side is the first screen dimension divided by 1.6.
                                     // For example, 1080 gives 675 pixels, used for both width and
                                     // height.
-                                    double a = Integer.parseInt(Utilities.getScreenDimension(getActivity())[0]) / (1.6);
-                                    getQR(str, (int) a, (int) a);
+                                    double qrSide = Integer.parseInt(Utilities.getScreenDimension(getActivity())[0]) / (1.6);
+                                    getQR(str, (int) qrSide, (int) qrSide);
                                 }catch (Exception error){
                                     error.printStackTrace();
                                 }
@@ -433,7 +418,7 @@ public class DashboardFragment   extends Fragment implements View.OnClickListene
                                     // The balance string is parsed again as a Double. A
                                     // non-numeric value throws NumberFormatException, which the
                                     // JSONException catch does not handle.
-                                    createaa(Double.valueOf(objSale.getString("balance").toString()));
+                                    showBalanceBars(Double.valueOf(objSale.getString("balance").toString()));
                                 }
                             }
                         } catch (JSONException e) {
