@@ -68,7 +68,7 @@ public class SComplateActivity extends BaseActivity {
 
             arrGetInfoCache = (ArrayList<ObjGetInfo>) getIntent().getSerializableExtra("object");
 
-            View view = (View)findViewById(R.id.mainToolbar);
+            View view = findViewById(R.id.mainToolbar);
             ((ImageView)view.findViewById(R.id.imgBack)).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -115,8 +115,8 @@ public class SComplateActivity extends BaseActivity {
                     try {
                         // Clearing the total resets both collect and redeem to "0.00".
                         if(editable.length()==0){
-                            txtDCollect.setText(String.valueOf("0.00"));
-                            txtDRedeem.setText(String.valueOf("0.00"));
+                            txtDCollect.setText("0.00");
+                            txtDRedeem.setText("0.00");
                         }else{
                             // Parsed as float; redeem counts as zero when its field is empty, so a
                             // total of 25.5 with no redeem gives collect "25.50".
@@ -203,7 +203,7 @@ public class SComplateActivity extends BaseActivity {
                     }else{
                         try {
                             if(editable.length()==0){
-                                txtDCollect.setText(String.valueOf("0.00"));
+                                txtDCollect.setText("0.00");
                             }else{
                                 // All three fields are parsed as float, then widened to double;
                                 // the balance comes from txtDBalance, which holds the balance from
@@ -439,11 +439,11 @@ public class SComplateActivity extends BaseActivity {
     }
 
     // Format two decimal places a number.
-    public static String formatDecimal(String maxDecimalPlaces) {
-        // DecimalFormat defaults to HALF_EVEN rounding and the default locale's symbols. The
-        // string passed as maxDecimalPlaces is the number itself, so "1234567.891" becomes
-        // "1,234,567.89" where the locale groups with commas. Null or non-numeric input throws.
+    public static String formatDecimal(String number) {
+        // DecimalFormat defaults to HALF_EVEN rounding and the default locale's symbols, so
+        // "1234567.891" becomes "1,234,567.89" where the locale groups with commas. Null or
+        // non-numeric input throws.
         DecimalFormat decimalFormat = new DecimalFormat("#,###,##0.00");
-        return decimalFormat.format(Double.valueOf(maxDecimalPlaces));
+        return decimalFormat.format(Double.valueOf(number));
     }
 }

@@ -195,11 +195,11 @@ public class SDashboardFragment extends Fragment implements QRCodeReaderView.OnQ
                                     objTemp.setBalance(jsonObject.getString("balance"));
                                     arrGetInfo.add(objTemp);
                                 }
-                                Intent ıntent = new Intent(getContext(), SComplateActivity.class);
+                                Intent intent = new Intent(getContext(), SComplateActivity.class);
                                 // The ArrayList is passed as a Serializable extra, which requires
                                 // ObjGetInfo to be serializable.
-                                ıntent.putExtra("object", arrGetInfo);
-                                startActivity(ıntent);
+                                intent.putExtra("object", arrGetInfo);
+                                startActivity(intent);
                             }
                         } catch (JSONException e) {
                             e.printStackTrace(); }
