@@ -93,9 +93,9 @@ public class LoginActivity extends AppCompatActivity {
                             if (response.getInt("isError") == 1) {
                                 Toast.makeText(LoginActivity.this, response.getString("message"), Toast.LENGTH_SHORT).show();
                             } else {
-                                JSONObject aa = new JSONObject(response.getString("result"));
-                                String result = aa.getString("guid");
-                                String isStore = aa.getString("fkstore");
+                                JSONObject account = new JSONObject(response.getString("result"));
+                                String result = account.getString("guid");
+                                String isStore = account.getString("fkstore");
                                 if (isStore.length() == 0) {
                                     Utilities.setPreference(LoginActivity.this, Utilities.ISSTORE, "0");
                                 } else {

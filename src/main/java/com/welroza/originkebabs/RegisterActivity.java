@@ -109,8 +109,7 @@ public class RegisterActivity extends AppCompatActivity implements CompoundButto
             @Override
             public void onClick(View v) {
                 Date d = new Date();
-                // Subtracting 24 hours makes yesterday the picker's starting date. The hour and
-                // minute read below are not passed to the picker.
+                // Subtracting 24 hours makes yesterday the picker's starting date.
                 Date dsDate = new Date(d.getTime() - 24*60*60 * 1000);
 
                 Calendar cal = Calendar.getInstance();
@@ -118,8 +117,6 @@ public class RegisterActivity extends AppCompatActivity implements CompoundButto
                 final int minYear = cal.get(Calendar.YEAR);
                 final int minMonth = cal.get(Calendar.MONTH);
                 final int minDay = cal.get(Calendar.DAY_OF_MONTH);
-                final int minHour = cal.get(Calendar.HOUR_OF_DAY);
-                final int minMinute = cal.get(Calendar.MINUTE);
                 DatePickerDialog picker = new DatePickerDialog(RegisterActivity.this,new DatePickerDialog.OnDateSetListener(){
                     @Override
                     public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
@@ -247,10 +244,10 @@ public class RegisterActivity extends AppCompatActivity implements CompoundButto
                                 // The "result" field carries the account object as a JSON string,
                                 // so it is parsed a second time rather than read with
                                 // getJSONObject.
-                                JSONObject aa = new JSONObject(response.getString("result"));
-                                String result= aa.getString("guid");
+                                JSONObject account = new JSONObject(response.getString("result"));
+                                String result= account.getString("guid");
 
-                                String isStore= aa.getString("fkstore");
+                                String isStore= account.getString("fkstore");
                                 // An empty "fkstore" marks a customer account; a non-empty one
                                 // marks a store, and the store id then replaces the guid as the
                                 // saved token.

@@ -98,19 +98,17 @@ public class AccountFragment extends Fragment {
                     int year = c.get(Calendar.YEAR);
                     int month = c.get(Calendar.MONTH);
                     int day = c.get(Calendar.DAY_OF_MONTH);
-                    int hour = c.get(Calendar.HOUR_OF_DAY);
-                    int minute = c.get(Calendar.MINUTE);
 
                     // Create a new instance of DatePickerDialog and show it
                     DatePickerDialog datePickerDialog = new DatePickerDialog(getContext(), new DatePickerDialog.OnDateSetListener() {
                         @Override
-                        public void onDateSet(DatePicker datePicker, int i, int i1, int i2) {
-                            // i, i1 and i2 are year, zero-based month and day. The month is
-                            // shifted to one-based for display, so March (2) becomes "3".
-                            txtAccountBDate.setText(String.valueOf(i2) + " " + Utilities.returnAy(String.valueOf(i1 + 1)) + " " + String.valueOf(i));
+                        public void onDateSet(DatePicker datePicker, int selectedYear, int selectedMonth, int selectedDay) {
+                            // The month is zero-based and shifted to one-based for display, so
+                            // March (2) becomes "3".
+                            txtAccountBDate.setText(String.valueOf(selectedDay) + " " + Utilities.returnAy(String.valueOf(selectedMonth + 1)) + " " + String.valueOf(selectedYear));
                             // This keeps the month zero-based, so 15 March 1990 is stored as
                             // "1990-2-15", unlike the display text above.
-                            customdate = String.valueOf(i)+"-"+String.valueOf(i1)+"-"+String.valueOf(i2);
+                            customdate = String.valueOf(selectedYear)+"-"+String.valueOf(selectedMonth)+"-"+String.valueOf(selectedDay);
                         }
                     }, year, month, day +1);
 
@@ -138,18 +136,18 @@ public class AccountFragment extends Fragment {
             chkNotification.setTypeface(typefaceExoRegular);
 
             // The stored app token is sent as the customer id.
-            String storecode = Utilities.readPreference(getContext(), Utilities.APPTOKEN);
-            getProfile(storecode);
+            String fkCustomer = Utilities.readPreference(getContext(), Utilities.APPTOKEN);
+            getProfile(fkCustomer);
         } catch (Exception e) {
             e.printStackTrace();
         }
         return view;
     }
 
-    public void getProfile(String storecode) {
+    public void getProfile(String fkCustomer) {
         JSONObject json = new JSONObject();
         try {
-            json.put("fkcustomer", storecode);
+            json.put("fkcustomer", fkCustomer);
 
         } catch (JSONException e) {
             e.printStackTrace();

@@ -128,7 +128,7 @@ public class MessagesFragment extends Fragment {
                                 }
                                 // The adapter is built only after all entries are parsed, so an
                                 // empty "result" still installs an empty list.
-                                sAdapters = new MessageAdapters(getContext(), (ArrayList<ObjMessage>) arrMessage );
+                                sAdapters = new MessageAdapters(getContext(), arrMessage );
                                 LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext());
                                 rView.setLayoutManager(linearLayoutManager);
                                 rView.setItemAnimator(new DefaultItemAnimator());

@@ -160,8 +160,6 @@ public class NewAccountFragment extends Fragment {
                     final int mYear = c.get(Calendar.YEAR);
                     final int mMonth = c.get(Calendar.MONTH);
                     final int mDay = c.get(Calendar.DAY_OF_MONTH);
-                    final int mHour = c.get(Calendar.HOUR_OF_DAY);
-                    final int mMinute = c.get(Calendar.MINUTE);
                     /*
                     date picker dialog
                      */

@@ -477,12 +477,12 @@ public class StoreFragment extends Fragment {
      * Posts the customer token as "fkcustomer" and fills arrStores from the "result" array. A
      * response with isError 1 shows its "message" instead.
      */
-    public void getStore(String tokenn)
+    public void getStore(String fkCustomer)
     {
         JSONObject jsonBody = new JSONObject();
         try {
 
-            jsonBody.put("fkcustomer", tokenn);
+            jsonBody.put("fkcustomer", fkCustomer);
         } catch (JSONException ex) {
             ex.printStackTrace();
         }

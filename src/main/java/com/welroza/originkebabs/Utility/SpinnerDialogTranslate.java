@@ -30,9 +30,7 @@ public class SpinnerDialogTranslate extends Dialog {
         super(context);
         mReadyListener = readyListener;
         mContext = context;
-        // This empty list is immediately replaced by the caller's list, so the dialog shares and
-        // does not copy it.
-        mList = new ArrayList<>();
+        // The dialog shares the caller's list and does not copy it.
         mList = list;
         // A zero or omitted selection leaves the field at its default of 0, so the first row is
         // preselected.
