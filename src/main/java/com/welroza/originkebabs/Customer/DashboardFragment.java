@@ -160,13 +160,13 @@ public class DashboardFragment   extends Fragment implements View.OnClickListene
                                 JSONArray results = jsonObject.getJSONArray("result");
                                 for (int i = 0;i < results.length();i++){
                                     JSONObject objSale = new JSONObject(results.get(i).toString());
-                                    ObjProfile objSales = new ObjProfile();
-                                    objSales.setFirstName(objSale.getString("FirstName"));
-                                    objSales.setFamilyName(objSale.getString("FamilyName"));
-                                    objSales.setEmail(objSale.getString("Email"));
-                                    objSales.setDateOfBirth(objSale.getString("DateOfBirth"));
-                                    objSales.setMobile(objSale.getString("Mobile"));
-                                    arrProfile.add(objSales);
+                                    ObjProfile profile = new ObjProfile();
+                                    profile.setFirstName(objSale.getString("FirstName"));
+                                    profile.setFamilyName(objSale.getString("FamilyName"));
+                                    profile.setEmail(objSale.getString("Email"));
+                                    profile.setDateOfBirth(objSale.getString("DateOfBirth"));
+                                    profile.setMobile(objSale.getString("Mobile"));
+                                    arrProfile.add(profile);
                                 }
                                 // An empty result makes get(0) throw. The inner catch keeps that
                                 // failure from blanking the rest of the screen.
